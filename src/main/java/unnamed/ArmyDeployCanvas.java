@@ -491,7 +491,8 @@ public final class ArmyDeployCanvas extends GameCanvas
 				cityUpdated = true;
 			}
 		}
-		targetCity.generals[targetCity.generalCount] = null;
+		if (targetCity.generalCount < 10)
+			targetCity.generals[targetCity.generalCount] = null;
 		if (cityUpdated)
 			GameWorld.cityManager.refresh(targetCity);
 		if (retreat)
