@@ -88,6 +88,14 @@ public class GameTest
 			fireAt(row);
 	}
 
+	void move(int city, int target, int... rows)
+	{
+		command(city, 0);
+		choose(game.targetList, target);
+		pick(rows);
+		press(Canvas.FIRE);
+	}
+
 	Graphics screen()
 	{
 		return Image.createImage(176, 208).getGraphics();
@@ -121,20 +129,14 @@ public class GameTest
 	@Test
 	public void moveChangesBothCitiesAndTheLeavingGovernorIsReplaced() throws InterruptedException
 	{
-		command(0, 0);
-		choose(game.targetList, 1);
-		pick(1, 2, 6);
-		press(Canvas.FIRE);
+		move(0, 1, 1, 2, 6);
 		assertEquals("1 4 5 6", ids(seat.generals, seat.generalCount));
 		assertEquals("16 17 2 3", ids(third.generals, third.generalCount));
 		assertEquals(4800, seat.troops);
 		assertEquals(5900, third.troops);
 		assertSame(game.mapList, shown());
 
-		command(0, 0);
-		choose(game.targetList, 1);
-		pick(0, 4);
-		press(Canvas.FIRE);
+		move(0, 1, 0, 4);
 		assertSame(list, shown());
 		assertEquals(100, list.mode);
 		assertEquals("1 17 2 3 16", ids(third.generals, third.generalCount));
@@ -149,10 +151,7 @@ public class GameTest
 	@Test
 	public void movingEveryGeneralAbandonsTheCityOnlyAfterYes() throws InterruptedException
 	{
-		command(2, 0);
-		choose(game.targetList, 0);
-		pick(0, 1, 2);
-		press(Canvas.FIRE);
+		move(2, 0, 0, 1, 2);
 		assertTrue(list.confirmDialog);
 		list.paint(screen());
 		press(Canvas.RIGHT);
@@ -176,17 +175,11 @@ public class GameTest
 	@Test
 	public void moveIntoAFullCityIsRefusedPastTen() throws InterruptedException
 	{
-		command(0, 0);
-		choose(game.targetList, 0);
-		pick(1, 2, 6);
-		press(Canvas.FIRE);
+		move(0, 0, 1, 2, 6);
 		assertEquals(6, seat.generalCount);
 		assertEquals(9, second.generalCount);
 
-		command(0, 0);
-		choose(game.targetList, 0);
-		pick(1, 6);
-		press(Canvas.FIRE);
+		move(0, 0, 1, 6);
 		assertEquals(5, seat.generalCount);
 		assertEquals(10, second.generalCount);
 	}
