@@ -442,19 +442,19 @@ public final class ArmyDeployCanvas extends GameCanvas
 			++targetCity.generalCount;
 			targetCity.troops += roster[i].soldiers;
 			city.troops -= roster[i].soldiers;
-			// When the target's lord arrives, its leader and title are set from lordId and name,
+			// When the target's lord arrives, its leader and governor are set from the lord,
 			// and the city manager refreshes the target below.
 			if (roster[i].id == targetCity.lordId)
 			{
 				targetCity.leaderId = targetCity.lordId;
-				targetCity.title = targetCity.name;
+				targetCity.governorName = targetCity.lordName;
 				cityUpdated = true;
 			}
 		}
 		city.lordId = 0;
-		city.name = "";
+		city.lordName = "";
 		city.leaderId = 0;
-		city.title = "";
+		city.governorName = "";
 		city.generalCount = 0;
 		// cityCount drops first, so cities[cityCount] is the last live entry and moves into the
 		// removed slot. For example, with 5 cities and the removed one at index 2, the count
@@ -487,7 +487,7 @@ public final class ArmyDeployCanvas extends GameCanvas
 			if (roster[i].id == targetCity.lordId)
 			{
 				targetCity.leaderId = targetCity.lordId;
-				targetCity.title = targetCity.name;
+				targetCity.governorName = targetCity.lordName;
 				cityUpdated = true;
 			}
 		}

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * One city: its lord (lordId, name), its governor (leaderId, title), its generals with the
- * governor first, the unrecruited candidates and its figures.
+ * One city: its lord (lordId, lordName), its governor (leaderId, governorName), its generals
+ * with the governor first, the unrecruited candidates and its figures.
  */
 public final class City
 {
 	public int lordId = 0;
-	public String name = "";
+	public String lordName = "";
 	public int leaderId = 0;
-	public String title = "";
+	public String governorName = "";
 
 	public General[] generals = new General[10];
 	public byte generalCount = 0;

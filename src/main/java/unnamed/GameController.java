@@ -86,7 +86,7 @@ public final class GameController implements CommandListener
 			if (own ? target.lordId == playerId && target != currentCity : target.lordId != playerId && target.lordId != 0)
 			{
 				targets[count++] = target;
-				targetList.append(target.name + " " + target.title, null);
+				targetList.append(target.lordName + " " + target.governorName, null);
 			}
 		}
 		display.setCurrent(targetList);
@@ -119,7 +119,7 @@ public final class GameController implements CommandListener
 		{
 			mapList.deleteAll();
 			for (byte i = 0; i < cityRegistry.cityCount; ++i)
-				mapList.append(cityRegistry.cities[i].name + " " + cityRegistry.cities[i].title, null);
+				mapList.append(cityRegistry.cities[i].lordName + " " + cityRegistry.cities[i].governorName, null);
 			display.setCurrent(mapList);
 		}
 		else
@@ -133,7 +133,7 @@ public final class GameController implements CommandListener
 		else if (armyDeployCanvas.mode == 100)
 		{
 			currentCity.leaderId = general.id;
-			currentCity.title = general.name;
+			currentCity.governorName = general.name;
 			GameWorld.cityManager.refresh(currentCity);
 			openScreen(0);
 		}

@@ -22,9 +22,9 @@ public final class GameWorld
 			{
 				City city = new City();
 				city.lordId = nextInt(in);
-				city.name = next(in);
+				city.lordName = next(in);
 				city.leaderId = nextInt(in);
-				city.title = next(in);
+				city.governorName = next(in);
 				city.food = nextInt(in);
 				city.agriculture = nextInt(in);
 				city.gold = nextInt(in);

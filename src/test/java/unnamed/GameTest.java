@@ -140,10 +140,10 @@ public class GameTest
 		assertSame(list, shown());
 		assertEquals(100, list.mode);
 		assertEquals("1 17 2 3 16", ids(third.generals, third.generalCount));
-		assertEquals("刘备", third.title);
+		assertEquals("刘备", third.governorName);
 		pick(1, 3);
 		assertEquals(5, seat.leaderId);
-		assertEquals("诸葛亮", seat.title);
+		assertEquals("诸葛亮", seat.governorName);
 		assertEquals("5 4 6", ids(seat.generals, seat.generalCount));
 		assertSame(game.mapList, shown());
 	}
@@ -165,9 +165,9 @@ public class GameTest
 		press(Canvas.FIRE);
 		assertEquals(8, seat.generalCount);
 		assertEquals(0, third.lordId);
-		assertEquals("", third.name);
+		assertEquals("", third.lordName);
 		assertEquals(0, third.leaderId);
-		assertEquals("", third.title);
+		assertEquals("", third.governorName);
 		assertSame(seat, game.currentCity);
 		assertEquals(2, game.mapList.size());
 	}
