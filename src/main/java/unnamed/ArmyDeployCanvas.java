@@ -28,7 +28,7 @@ public final class ArmyDeployCanvas extends GameCanvas
 	public byte candidateCount = 0;
 	public General chosenGeneral = new General();
 
-	public boolean retreat = false;
+	public boolean governorLeaves = false;
 	public byte mode = 0;
 	public boolean assignCommander = false;
 	public boolean confirmDialog = false;
@@ -104,7 +104,7 @@ public final class ArmyDeployCanvas extends GameCanvas
 		cursorRow = 0;
 		confirmMode = false;
 		candidateCount = 0;
-		retreat = false;
+		governorLeaves = false;
 		selectedCount = 0;
 		assignCommander = false;
 		filtered = false;
@@ -305,7 +305,7 @@ public final class ArmyDeployCanvas extends GameCanvas
 						controller.deploy(roster, selectedCount, 0, city);
 					else if (city.generals[0].selected)
 					{
-						retreat = true;
+						governorLeaves = true;
 						controller.deploy(roster, selectedCount, 3, city);
 					}
 					else if (!city.generals[0].selected)
@@ -475,8 +475,8 @@ public final class ArmyDeployCanvas extends GameCanvas
 
 	public final void sendOff()
 	{
-		// This runs before the move: it sets retreat when the city's leader leaves, which selects
-		// deploy code 2 below.
+		// This runs before the move: it sets governorLeaves when the city's governor leaves, which
+		// selects deploy code 2 below.
 		removeSelected();
 		for (byte i = 0; i < selectedCount; ++i)
 		{
@@ -495,7 +495,7 @@ public final class ArmyDeployCanvas extends GameCanvas
 			targetCity.generals[targetCity.generalCount] = null;
 		if (cityUpdated)
 			GameWorld.cityManager.refresh(targetCity);
-		if (retreat)
+		if (governorLeaves)
 			controller.deploy(roster, selectedCount, 2, city);
 		else
 			controller.deploy(roster, selectedCount, 0, city);
@@ -514,7 +514,7 @@ public final class ArmyDeployCanvas extends GameCanvas
 				continue;
 			}
 			if (city.generals[i].id == city.leaderId)
-				retreat = true;
+				governorLeaves = true;
 		}
 		city.generalCount = count;
 		city.generals = remaining;

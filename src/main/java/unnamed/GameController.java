@@ -147,9 +147,9 @@ public final class GameController implements CommandListener
 
 	public final void deploy(General[] roster, byte count, int code, City city)
 	{
-		// retreat means the governor left (code 2) or marches out (code 3): appoint a new one.
+		// governorLeaves means the governor left (code 2) or marches out (code 3): appoint a new one.
 		currentCity = city;
-		if (armyDeployCanvas.retreat)
+		if (armyDeployCanvas.governorLeaves)
 			openList((byte)100, null);
 		else
 			openScreen(code == 1 ? 1 : 0);
