@@ -332,7 +332,7 @@ public final class ArmyDeployCanvas extends GameCanvas
 			confirmMode = true;
 	}
 
-	public final void handleSelection(General[] roster, byte length)
+	public final void handleSelection(General[] list, byte length)
 	{
 		if (!confirmMode)
 		{
@@ -347,9 +347,9 @@ public final class ArmyDeployCanvas extends GameCanvas
 					{
 						for (byte j = 0; j < length; ++j)
 						{
-							if (roster[j].selected)
+							if (list[j].selected)
 							{
-								chosenGeneral = roster[j];
+								chosenGeneral = list[j];
 								break;
 							}
 						}
@@ -363,11 +363,11 @@ public final class ArmyDeployCanvas extends GameCanvas
 				// Single choice: mark the cursor row and clear all others.
 				if (i == cursorRow)
 				{
-					roster[i].selected = true;
+					list[i].selected = true;
 					selectionFlag = 1;
 				}
 				else
-					roster[i].selected = false;
+					list[i].selected = false;
 			}
 		}
 		else
@@ -379,25 +379,25 @@ public final class ArmyDeployCanvas extends GameCanvas
 				byte selectedIndex;
 				for (selectedIndex = 0; selectedIndex < length; ++selectedIndex)
 				{
-					if (roster[selectedIndex].selected)
+					if (list[selectedIndex].selected)
 					{
-						chosenGeneral = roster[selectedIndex];
+						chosenGeneral = list[selectedIndex];
 						break;
 					}
 				}
-				// With assignCommander set, the list passed in is this.roster, so selectedIndex is
+				// With assignCommander set, the list passed in is roster, so selectedIndex is
 				// valid for the swap.
 				if (assignCommander)
 				{
 					// the chosen commander moves to the front of the roster
 					if (selectedIndex > 0)
 					{
-						General temp = this.roster[0];
-						this.roster[0] = this.roster[selectedIndex];
-						this.roster[selectedIndex] = temp;
+						General temp = roster[0];
+						roster[0] = roster[selectedIndex];
+						roster[selectedIndex] = temp;
 					}
 					assignCommander = false;
-					controller.deploy(this.roster, selectedCount, 0, city);
+					controller.deploy(roster, selectedCount, 0, city);
 				}
 				else
 					controller.selectGeneral(chosenGeneral, 0);
