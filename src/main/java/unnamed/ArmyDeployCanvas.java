@@ -170,8 +170,8 @@ public final class ArmyDeployCanvas extends GameCanvas
 		g.drawImage(Assets.loadImage("/alert.png"), 88, 50, Graphics.TOP | Graphics.HCENTER);
 		g.setColor(0xFFFFFF);
 		g.drawString("是否放弃此城市？", 88, 70, Graphics.TOP | Graphics.HCENTER);
-		g.drawImage(Assets.buttonFirst, 55, 100, Graphics.TOP | Graphics.HCENTER);
-		g.drawImage(Assets.buttonSecond, 100, 100, Graphics.TOP | Graphics.HCENTER);
+		g.drawImage(Assets.buttonOk, 55, 100, Graphics.TOP | Graphics.HCENTER);
+		g.drawImage(Assets.buttonCancel, 100, 100, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(Assets.cursor, 35 + 45 * confirmCursor, 104, Graphics.TOP | Graphics.HCENTER);
 	}
 
@@ -217,8 +217,8 @@ public final class ArmyDeployCanvas extends GameCanvas
 	public final void drawButtons(Graphics g)
 	{
 		g.drawImage(Assets.cursor, 47 + 45 * buttonIndex, 171, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(Assets.buttonFirst, 55, 166, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(Assets.buttonSecond, 100, 166, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Assets.buttonOk, 55, 166, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Assets.buttonCancel, 100, 166, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void drawRoster(Graphics g, byte count, General[] roster)

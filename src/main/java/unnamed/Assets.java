@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
 public final class Assets
 {
 	public static Image cursor = loadImage("/cursor.png");
-	public static Image buttonFirst = loadImage("/button_ok.png");
-	public static Image buttonSecond = loadImage("/button_cancel.png");
+	public static Image buttonOk = loadImage("/button_ok.png");
+	public static Image buttonCancel = loadImage("/button_cancel.png");
 	public static Image rosterBackground = loadImage("/roster.png");
 
 	public static Image loadImage(String path)

@@ -105,7 +105,7 @@ public final class CityInfoCanvas extends GameCanvas
 	{
 		// The cursor x is 47 or 92, eight pixels left of the buttons at 55 and 100.
 		g.drawImage(Assets.cursor, 47 + 45 * selectedButton, 171, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(Assets.buttonFirst, 55, 166, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(Assets.buttonSecond, 100, 166, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Assets.buttonOk, 55, 166, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Assets.buttonCancel, 100, 166, Graphics.TOP | Graphics.LEFT);
 	}
 }
