@@ -226,7 +226,7 @@ public final class ArmyDeployCanvas extends GameCanvas
 		for (byte i = 0; i < count; ++i)
 		{
 			if (roster[i].selected)
-				g.setColor(13857888);
+				g.setColor(0xD37460);
 			else
 				g.setColor(0xFFFFFF);
 			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -238,7 +238,7 @@ public final class ArmyDeployCanvas extends GameCanvas
 			g.drawString(String.valueOf(roster[i].loyalty), 160, 22 + 12 * i, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (cursorRow == count)
-			g.setColor(13857888);
+			g.setColor(0xD37460);
 		else
 			g.setColor(0xFFFFFF);
 		g.drawString("决定", 15, 22 + 12 * count, Graphics.TOP | Graphics.LEFT);
